@@ -128,12 +128,12 @@ class AdEventTracker private constructor() {
 
     /**
      * Adds a fresh AdInfo for a new seq. The map from mutableMapOf keeps insertion order, so the
-     * first key is the oldest seq. The check is "> 10" and removes one entry, so with 11 cached
-     * the oldest goes and the new one makes 11 again: the cache tops out at 11, not 10.
+     * first key is the oldest seq. With maxCachedAds cached the oldest goes before the new one is
+     * added, so at most maxCachedAds stay.
      */
     private fun addAdInfo(seq: String) {
         // 删掉过时的缓存
-        if (adInfos.size > maxCachedAds) {
+        if (adInfos.size >= maxCachedAds) {
             if (adInfos.keys.iterator().hasNext()) {
                 adInfos.remove(adInfos.keys.first())
             }
@@ -202,14 +202,12 @@ class AdEventTracker private constructor() {
             // elapsedRealtime counts from boot and is unaffected by wall-clock changes, so
             // differences between showTime, clickTime and leftAppTime stay valid.
             showTime = SystemClock.elapsedRealtime()
-            // The error fields go into the stored extras map, which is the caller's map object, so
-            // buildEventProperties emits them. If extras is null these puts are skipped and the
-            // event carries no error code or message.
-            this.extras?.put("#error_code", errorCode)
-            this.extras?.put("#error_message", errorMessage)
         } ?: return
 
-        AdAnalytics.instance.track("#ad_show_failed", buildEventProperties(seq))
+        val o = buildEventProperties(seq)
+        o.put("#error_code", errorCode)
+        o.put("#error_message", errorMessage)
+        AdAnalytics.instance.track("#ad_show_failed", o)
     }
 
     /* 反馈广告可显示事件 */

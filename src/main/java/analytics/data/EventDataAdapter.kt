@@ -24,14 +24,15 @@ class EventDataAdapter(context: Context) {
     private var accountId = ""
 
     /**
-     * This only fills the cached accountId from storage on the first call, and the Task carries no
-     * value. Once set, later calls never re-read storage.
+     * Storage is read only while the cached accountId is empty. Once set, later calls never
+     * re-read storage.
      */
-    fun getAccountId(): Task<Unit> {
+    fun getAccountId(): Task<String> {
         return runForResult(SdkExecutor.get()) {
             if (accountId.isEmpty()) {
                 accountId = getStringConfig("account_id")
             }
+            accountId
         }
     }
 
