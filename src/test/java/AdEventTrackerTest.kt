@@ -12,7 +12,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 
-/** Job 8: the ad context that AdEventTracker keeps by seq, and the rules that it rests on. */
+/** The ad context that AdEventTracker keeps by seq, and the rules that it rests on. */
 @RunWith(RobolectricTestRunner::class)
 class AdEventTrackerTest {
     private val tracker = AdEventTracker.obtain()

@@ -9,7 +9,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import unnamed.DTAdPlugin
 
-/** Jobs 2 to 6: each report sent as a Dart message through DTAdPlugin, read back from the store. */
+/** Each report sent as a Dart message through DTAdPlugin, read back from the store. */
 @RunWith(RobolectricTestRunner::class)
 class AdReportingTest {
     private val messenger = LocalBinaryMessenger()

@@ -10,7 +10,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 
-/** Jobs 9 and 10: the event store and the settings store, and the readings that they rest on. */
+/** The event store and the settings store, and the readings that they rest on. */
 @RunWith(RobolectricTestRunner::class)
 class EventDataAdapterTest {
     private val context = RuntimeEnvironment.getApplication()
