@@ -157,7 +157,7 @@ class AdEventTracker private constructor() {
 
     /* 反馈加载结束事件 */
     fun reportLoadEnd(
-        id: String, typeCode: Int, platformCode: Int, loadDuration: Long, isScceed: Boolean,
+        id: String, typeCode: Int, platformCode: Int, loadDuration: Long, isSucceed: Boolean,
         seq: String, errorCode: Int, errorMessage: String, extras: MutableMap<String, Any>?,
         mediationCode: Int, mediationId: String
     ) {
@@ -175,7 +175,7 @@ class AdEventTracker private constructor() {
 
         val o = buildEventProperties(seq)
         o.put("#load_duration", loadDuration)
-        o.put("#load_result", isScceed)
+        o.put("#load_result", isSucceed)
         o.put("#error_code", errorCode)
         o.put("#error_message", errorMessage)
         AdAnalytics.instance.track("#ad_load_end", o)
