@@ -71,8 +71,6 @@ class AdEventTracker private constructor() {
         }
 
         /* 检查 extras 格式是否合法 */
-        val validator = AdValidator.instance
-
         val o = JSONObject()
 
         if (extras != null) {
@@ -83,7 +81,7 @@ class AdEventTracker private constructor() {
 
         // Invalid extras also return null before any cache change, so a rejected event leaves the
         // earlier AdInfo for this seq as it was.
-        if (!validator.isValid(o)) {
+        if (!AdValidator.instance.isValid(o)) {
             return null
         }
 

@@ -191,7 +191,7 @@ class EventDataAdapter(context: Context) {
          * Reading this before init throws IllegalStateException.
          */
         val instanceOrThrow: EventDataAdapter
-            get() = checkNotNull(EventDataAdapter.instance) { ("Call ROIQuerySDK.init first") }
+            get() = checkNotNull(instance) { "Call ROIQuerySDK.init first" }
 
         /**
          * Initialize Events adapter database
